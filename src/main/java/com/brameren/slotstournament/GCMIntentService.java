@@ -70,7 +70,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		try {
 			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0);
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
-			String id = settings.getString("preferenceGameId", SlotConstant.GAME_ID);
+			String id = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if(isOpen == 0) {
 				return;	
 			}

@@ -59,6 +59,7 @@ public class BillingUitls {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    UnityPlayer.UnitySendMessage(mEventHandler, mUnityReceiverMethod, obj.toString());
                     dispose();
                     return;
                 } else {
@@ -75,6 +76,7 @@ public class BillingUitls {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                UnityPlayer.UnitySendMessage(mEventHandler, mUnityReceiverMethod, obj.toString());
                 
                 Log.e(TAG, "Setup successful. Querying inventory.");
                 mHelper.queryInventoryAsync(mGotInventoryListener);

@@ -110,9 +110,9 @@ public class SlotsTournamentUtils {
 			final String tmSerial = "" + tm.getSimSerialNumber();
 			final String androidId = "" + Settings.Secure.getString(curActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
 			// The most significant 64 bits come from the ANDROID_ID hash. The least significant
-			// bits put the device id hash in the top 32 and OR in the serial hash. A negative
-			// serial hash sign-extends and sets every upper bit, hiding the device id part.
-			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+			// bits put the device id hash in the top 32 and the serial hash, masked to its own 32
+			// bits, in the bottom 32.
+			UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			s = deviceUuid.toString();
 		} catch (Exception e) {
 		}

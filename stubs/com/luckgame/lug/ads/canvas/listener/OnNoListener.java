@@ -1,0 +1,6 @@
+/* Stand-in for the Luckgame ad SDK's dialog listener, called by the ad dialog's buttons. */
+package com.luckgame.lug.ads.canvas.listener;
+
+public interface OnNoListener {
+	void onCancelEvent();
+}
