@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -53,7 +54,8 @@ public class MainActivityTest {
 		assertSame(next, controller.get().getIntent());
 		controller.get().onBackPressed();
 		controller.pause().stop().destroy();
+		List<String> calls = Logs.of(SDK.TAG);
 		assertEquals(Arrays.asList("onBackPressed", "onPause MainActivity", "onDestroy MainActivity"),
-				Logs.of(SDK.TAG).subList(Logs.of(SDK.TAG).size() - 3, Logs.of(SDK.TAG).size()));
+				calls.subList(calls.size() - 3, calls.size()));
 	}
 }

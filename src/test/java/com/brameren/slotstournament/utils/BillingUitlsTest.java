@@ -1,6 +1,7 @@
 package com.brameren.slotstournament.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,7 +93,7 @@ public class BillingUitlsTest {
 		JSONObject setup = lastToUnity();
 		assertEquals("1", setup.getString("code"));
 		assertEquals("true", setup.getString("ret"));
-		assertTrue(!consumed("coins2"));
+		assertFalse(consumed("coins2"));
 
 		Constructor<Inventory> create = Inventory.class.getDeclaredConstructor();
 		create.setAccessible(true);
@@ -105,7 +106,7 @@ public class BillingUitlsTest {
 		map.put("coins2", new Purchase("inapp", "{\"productId\":\"coins2\"}", ""));
 		billing.mGotInventoryListener.onQueryInventoryFinished(new IabResult(0, "ok"), owned);
 		assertTrue(consumed("coins2"));
-		assertTrue(!consumed("gems"));
+		assertFalse(consumed("gems"));
 	}
 
 	@Test
@@ -116,7 +117,7 @@ public class BillingUitlsTest {
 
 		JSONObject forged = buy(Activity.RESULT_OK, COINS1, sign(COINS1, true));
 		assertEquals("false", forged.getString("ret"));
-		assertTrue(!consumed("coins1"));
+		assertFalse(consumed("coins1"));
 
 		String signature = sign(COINS1, false);
 		JSONObject paid = buy(Activity.RESULT_OK, COINS1, signature);
@@ -130,7 +131,7 @@ public class BillingUitlsTest {
 	@Test
 	public void consumeTakesWellFormedPurchasesOnly() {
 		billing.consume("inapp", "not json", "sig");
-		assertTrue(!consumed("coins1"));
+		assertFalse(consumed("coins1"));
 		billing.consume("inapp", COINS1, "sig");
 		assertTrue(consumed("coins1"));
 	}
