@@ -21,10 +21,10 @@ import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 
 public class IabHelper {
-	public static final int BILLING_RESPONSE_RESULT_OK = 0;
-	public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
-	public static final int IABHELPER_ERROR = -1000;
-	public static final String ITEM_TYPE_INAPP = "inapp";
+	static final int BILLING_RESPONSE_RESULT_OK = 0;
+	private static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
+	private static final int IABHELPER_ERROR = -1000;
+	private static final String ITEM_TYPE_INAPP = "inapp";
 	public static final String ACTION_BUY = "com.android.vending.billing.PURCHASE";
 
 	private final String mPublicKey;
