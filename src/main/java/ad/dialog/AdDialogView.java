@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -260,7 +261,8 @@ public class AdDialogView extends RelativeLayout {
 			else
 				image.setImageResource(ResUtils.getResId(context, "luckgame_more_icon"));
 		}catch( Exception e){
-			
+			Log.w("AdDialogView", "ad icon not loaded: " + url, e);
+			image.setImageResource(ResUtils.getResId(context, "luckgame_more_icon"));
 		}
 		
 		
@@ -329,7 +331,8 @@ public class AdDialogView extends RelativeLayout {
 				else
 					image2.setImageResource(ResUtils.getResId(context, "luckgame_more_icon"));
 			}catch( Exception e){
-				
+				Log.w("AdDialogView", "ad icon not loaded: " + url2, e);
+				image2.setImageResource(ResUtils.getResId(context, "luckgame_more_icon"));
 			}
 			product2.addView(image2, lpImage);
 			
