@@ -313,10 +313,10 @@ public class SlotsTournamentUtils {
 
 	// ------------------------------------------Alarm-------------------------------------------------------
 	/**
-	 * 在 triggerAtMillis 秒后触发一次领取闹钟
+	 * 在 delaySeconds 秒后触发一次领取闹钟
 	 */
-	public static void getClaimAlarm(int triggerAtMillis) {
-		Log.e(TAG, "-triggerAtMillis-" + triggerAtMillis);
+	public static void getClaimAlarm(int delaySeconds) {
+		Log.e(TAG, "-delaySeconds-" + delaySeconds);
 		try {
 			final Activity curActivity = UnityPlayer.currentActivity;
 			Intent intent = new Intent(curActivity, ClaimAlarmReceiver.class);
@@ -330,9 +330,9 @@ public class SlotsTournamentUtils {
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(curActivity, 1, intent, 0);
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
-			// The argument is added as seconds, not milliseconds. For example, 3600 schedules the
-			// alarm one hour from now.
-			calendar.add(Calendar.SECOND, triggerAtMillis);
+			// The delay is added as seconds. For example, 3600 schedules the alarm one hour from
+			// now.
+			calendar.add(Calendar.SECOND, delaySeconds);
 			AlarmManager am = (AlarmManager) curActivity.getSystemService(Activity.ALARM_SERVICE);
 			// RTC_WAKEUP uses wall-clock time and wakes the device when it fires.
 			am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
