@@ -59,12 +59,12 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 		notificationIntent.putExtra("notifiType", "claim");
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		notificationIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-		PendingIntent intent1 = PendingIntent.getActivity(context, 0,
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.setLatestEventInfo(context, title, message,
-				intent1);
+				contentIntent);
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 		notificationManager.notify(0, notification);
