@@ -133,10 +133,10 @@ public class BillingUitls {
         mStrSKU = strSKU;
         if (mHelper != null)
             mHelper.flagEndAsync();
-        int intVal = Integer.parseInt(reqCode);
+        int requestCode = Integer.parseInt(reqCode);
         if (mHelper != null) {
             Log.e(TAG, "purchase() -- launchPurchaseFlow ");
-            mHelper.launchPurchaseFlow(mActivity, strSKU, intVal, mPurchaseFinishedListener);
+            mHelper.launchPurchaseFlow(mActivity, strSKU, requestCode, mPurchaseFinishedListener);
         } else {
             Log.e(TAG, "purchase() -- mHelper is null ");
         }

@@ -38,10 +38,10 @@ public class SlotsTournamentUtils {
 	private static final String TAG = "--SlotsTournamentUtils--";
 
 	public static void SendEmail(String email, String strBody, String strSubject) {
-		String[] reciver = new String[] { email };
+		String[] recipients = new String[] { email };
 		Intent intentEmail = new Intent(Intent.ACTION_SEND);
 		intentEmail.setType("plain/text");
-		intentEmail.putExtra(Intent.EXTRA_EMAIL, reciver);
+		intentEmail.putExtra(Intent.EXTRA_EMAIL, recipients);
 		intentEmail.putExtra(Intent.EXTRA_SUBJECT, strSubject);
 		intentEmail.putExtra(Intent.EXTRA_TEXT, strBody);
 		Activity curActivity = UnityPlayer.currentActivity;
