@@ -32,7 +32,7 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         
-		SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0); 
+		SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE); 
 		int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
 		if(isOpen == 0) { 
 			return;

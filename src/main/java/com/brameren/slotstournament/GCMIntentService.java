@@ -68,9 +68,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	private static void generateNotification(Context context, Intent intent) {		
 		try {
-			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", 0);
+			SharedPreferences settings = context.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 			int isOpen = settings.getInt("preferenceGcmIsOpen", 1);
-			String id = context.getSharedPreferences("preferencePlayer", 0).getString("preferenceGameId", SlotConstant.GAME_ID);
+			String id = context.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferenceGameId", SlotConstant.GAME_ID);
 			if(isOpen == 0) {
 				return;	
 			}

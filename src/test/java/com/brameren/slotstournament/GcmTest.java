@@ -96,7 +96,7 @@ public class GcmTest {
 		assertEquals("p2", server.registered.get("reg-2").get("playerId"));
 
 		SlotsTournamentUtils.GcmMethod("p3", null, "778");
-		assertEquals("p3", activity.getSharedPreferences("preferencePlayer", 0).getString("preferencePlayerId", null));
+		assertEquals("p3", activity.getSharedPreferences("preferencePlayer", Context.MODE_PRIVATE).getString("preferencePlayerId", null));
 		assertNull(nextGcmRequest());
 	}
 

@@ -92,7 +92,7 @@ public class UnityHostExample {
 		for (int style : new int[] { 102, 103, 101 }) {
 			AdDialogView view = new AdDialogView(activity, style, () -> show("exit listener", "called"),
 					() -> show("cancel listener", "called"), () -> show("more listener", "called"));
-			activity.addContentView(view, new ViewGroup.LayoutParams(-1, -1));
+			activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			show("ad dialog " + style + " children", view.getChildCount());
 			clickAll(view);
 			for (Intent opened; (opened = shadowOf(activity).getNextStartedActivity()) != null;) {

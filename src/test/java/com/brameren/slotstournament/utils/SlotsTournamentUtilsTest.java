@@ -62,7 +62,7 @@ public class SlotsTournamentUtilsTest {
 		shadowOf(tm).setDeviceId("device-A");
 		String first = SlotsTournamentUtils.getUUID();
 		assertEquals(first, SlotsTournamentUtils.getUUID());
-		activity.getSharedPreferences(SlotsTournamentUtils.PREFERENCE_UUID_KEY, 0).edit().clear().commit();
+		activity.getSharedPreferences(SlotsTournamentUtils.PREFERENCE_UUID_KEY, Context.MODE_PRIVATE).edit().clear().commit();
 		shadowOf(tm).setDeviceId("device-B");
 		assertNotEquals(first, SlotsTournamentUtils.getUUID());
 	}
