@@ -23,8 +23,7 @@ public class ClaimAlarmReceiver extends BroadcastReceiver {
 
 	// Random index in [0, max)
 	public static int random(Integer max) {
-		Random rand = new Random();
-		return rand.nextInt(max);
+		return new Random().nextInt(max);
 	}
 	
 	private List<String> gcmMessageList;

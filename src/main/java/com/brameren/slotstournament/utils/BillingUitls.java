@@ -211,11 +211,10 @@ public class BillingUitls {
 
         Log.e(TAG, "consume()  itemType:" + itemType + " jsonPurchaseInfo:" + jsonPurchaseInfo + " signature:" + signature);
 
-        String transedJson = jsonPurchaseInfo;
         if (mHelper != null) {
             Purchase purchase = null;
             try {
-                purchase = new Purchase(itemType, transedJson, signature);
+                purchase = new Purchase(itemType, jsonPurchaseInfo, signature);
             } catch (Exception e) {
             }
             if (purchase != null) {

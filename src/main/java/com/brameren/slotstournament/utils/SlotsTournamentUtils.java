@@ -57,8 +57,7 @@ public class SlotsTournamentUtils {
 		Activity curActivity = UnityPlayer.currentActivity;
 		SharedPreferences settings = curActivity.getSharedPreferences("preferenceGcm", Context.MODE_PRIVATE);
 		// Notifications default to open (1) until setGcmStatus stores another value.
-		int status = settings.getInt("preferenceGcmIsOpen", 1);
-		return status;
+		return settings.getInt("preferenceGcmIsOpen", 1);
 	}
 
 	public static void setGcmStatus(int status) {
@@ -84,8 +83,7 @@ public class SlotsTournamentUtils {
 			if (uuid == null || "0".equals(uuid)) {
 				uuid = "0";
 				try {
-					UUID ranUuid = java.util.UUID.randomUUID();
-					uuid = ranUuid.toString();
+					uuid = UUID.randomUUID().toString();
 				} catch (Exception e) {
 				}
 			}
@@ -395,8 +393,7 @@ public class SlotsTournamentUtils {
 	public static int getExternalFiles() {
 		int result = 0;
 		try {
-			boolean isHave = existSDCard();
-			if (isHave) {
+			if (existSDCard()) {
 				File path = Environment.getExternalStorageDirectory();
 				result = getFileNum(path);
 			}
