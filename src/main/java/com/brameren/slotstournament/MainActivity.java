@@ -51,7 +51,7 @@ public class MainActivity extends UnityPlayerActivity {
 			Uri uri = dl.getData();
 			if (uri != null) {
 				String bonusId = uri.getQueryParameter("bonusId");
-				if (bonusId != null && !"".endsWith(bonusId)) {
+				if (bonusId != null && !"".equals(bonusId)) {
 					UnityPlayer.UnitySendMessage("DataMgr", "FacebookBonus_CallBack", bonusId);
 					setIntent(new Intent());
 				}
